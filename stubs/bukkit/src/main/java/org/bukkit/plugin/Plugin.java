@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit API, not the real one: only what ChatChange and the stand-in server call.
+package org.bukkit.plugin;
+
+public interface Plugin {
+	void onEnable();
+}
