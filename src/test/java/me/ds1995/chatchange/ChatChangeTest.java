@@ -88,6 +88,26 @@ class ChatChangeTest {
 	}
 
 	@Test
+	void tellReachesTargetAndSenderOrSaysThePlayerIsNotFound() throws Exception {
+		assertEquals(List.of("[Miner] From Builder: meet at spawn", "[Builder] To Miner: meet at spawn", "[Builder] Player not found!", "[Builder] /tell <player> <message>"),
+				afterJoins(server(), "cmd Builder tell Miner meet at spawn", "cmd Builder tell Nobody hi"));
+	}
+
+	@Test
+	void bothCopiesOfMsgAndTellShowTheWorldAlias() throws Exception {
+		Path server = server();
+		write(server, "plugins/ChatChange/Configuration.yml", """
+				worlds: {world: Overworld}
+				Msg sender: 'msg to {targetplayer} in {world}'
+				Msg target: 'msg from {player} in {world}'
+				Tell sender: 'tell to {targetplayer} in {world}'
+				Tell target: 'tell from {player} in {world}'
+				""");
+		assertEquals(List.of("[Miner] msg from Builder in Overworld", "[Builder] msg to Miner in Overworld", "[Miner] tell from Builder in Overworld", "[Builder] tell to Miner in Overworld"),
+				afterJoins(server, "cmd Builder msg Miner hi", "cmd Builder tell Miner hi"));
+	}
+
+	@Test
 	void sayAndMeAreBroadcast() throws Exception {
 		assertEquals(List.of("[Builder] ATTENTION! CONSOLE: restart soon", "[Miner] ATTENTION! CONSOLE: restart soon", "[console] ATTENTION! CONSOLE: restart soon",
 				"[Builder] Miner waves", "[Miner] Miner waves", "[console] Miner waves"),

@@ -29,12 +29,13 @@ class PermissionsExTest {
 				  mod: {prefix: '[Mod] ', suffix: ' +'}
 				  plain: {}
 				""");
-		List<String> console = serve(server, "join Builder", "join Miner", "join Guest", "chat Miner hi", "cmd Builder msg Miner yo",
+		List<String> console = serve(server, "join Builder", "join Miner", "join Guest", "chat Miner hi", "cmd Builder msg Miner yo", "cmd Miner tell Builder ok",
 				"cmd Builder say restart", "cmd Miner me waves", "quit Builder").stream()
-				.filter(line -> line.startsWith("[console]") || line.endsWith("yo")).toList();
+				.filter(line -> line.startsWith("[console]") || line.endsWith("yo") || line.endsWith("ok")).toList();
 		assertEquals(List.of("[console] §c[Admin] Builder * join the game", "[console] [Mod] Miner §7~ join the game", "[console] Guest join the game",
 				"[console] world [Mod] Miner §7~: hi",
 				"[Miner] From §c[Admin] Builder *: yo", "[Builder] To [Mod] Miner §7~: yo",
+				"[Builder] From [Mod] Miner §7~: ok", "[Miner] To §c[Admin] Builder *: ok",
 				"[console] ATTENTION! §c[Admin] Builder *: restart", "[console] [Mod] Miner §7~ waves", "[console] §c[Admin] Builder * leaved the game"), console);
 	}
 }

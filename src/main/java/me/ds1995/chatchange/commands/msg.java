@@ -143,13 +143,17 @@ public class msg implements CommandExecutor{
 				}
 				if(message2.contains("{world}"))
 				{
-					// The recipient's copy uses the sender's raw world name with no alias lookup.
-					// It is empty for non-player senders.
+					// The recipient's copy uses the sender's world too, mapped through
+					// worlds.<name>. It is empty for non-player senders.
 					String world2 = "";
 					if(sender instanceof Player)
 					{
 						Player p = (Player) sender;
 						world2= p.getWorld().getName();
+						if(yaml.contains("worlds."+world2))
+						{
+							world2 = yaml.getString("worlds."+world2);
+						}
 					}
 					message2 = message2.replace("{world}", world2);
 				}

@@ -15,7 +15,7 @@ import ru.tehkode.permissions.PermissionGroup;
 import ru.tehkode.permissions.bukkit.PermissionsEx;
 
 /**
- * Handles /tell by filling the "Tell sender" and "Tell target" templates from configuration.yml
+ * Handles /tell by filling the "Tell sender" and "Tell target" templates from Configuration.yml
  * and sending one to each side.
  */
 public class tell implements CommandExecutor{
@@ -88,6 +88,7 @@ public class tell implements CommandExecutor{
 					if(sender instanceof Player){
 						Player p = (Player)sender;
 						w = p.getWorld().getName();
+						if(yaml.contains("worlds." + w)) w = yaml.getString("worlds." + w);
 					}
 					message1 = message1.replace("{world}", w);
 				}
@@ -121,8 +122,8 @@ public class tell implements CommandExecutor{
 					if(sender instanceof Player){
 						Player p = (Player)sender;
 						w = p.getWorld().getName();
-						// Only the target's copy swaps the world name for its "worlds.<name>"
-						// alias when one is configured.
+						// Both copies swap the world name for its "worlds.<name>" alias when one is
+						// configured.
 						if(yaml.contains("worlds." + w)){
 						w = yaml.getString("worlds." + w);
 					}
@@ -142,12 +143,12 @@ public class tell implements CommandExecutor{
 	}
 
 	private void yamlload() {
-		final File file = new File("plugins/ChatChange/configuration.yml");
+		final File file = new File("plugins/ChatChange/Configuration.yml");
 		yaml = YamlConfiguration.loadConfiguration(file);	
 	}
 	
 	private String suffix(String player) {
-		String suffix = null;
+		String suffix = "";
 		if(chatchange.plugin.contains("Pex")){
 			suffix = PermissionsEx.getPermissionManager().getUser(player).getSuffix();
 			if(suffix.isEmpty()){
@@ -173,7 +174,7 @@ public class tell implements CommandExecutor{
 	}
 
 	private String prefix(String player) {
-		String prefix = null;
+		String prefix = "";
 		if(chatchange.plugin.equalsIgnoreCase("Pex")){
 			prefix = PermissionsEx.getPermissionManager().getUser(player).getPrefix();
 			if(prefix.isEmpty()){
