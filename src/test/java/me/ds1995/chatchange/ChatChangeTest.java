@@ -10,6 +10,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -47,11 +48,7 @@ class ChatChangeTest {
 
 	/** What the server printed after the joins of Builder and then Miner, both in world. */
 	static List<String> afterJoins(Path server, String... lines) throws Exception {
-		String[] all = new String[lines.length + 2];
-		all[0] = "join Builder";
-		all[1] = "join Miner";
-		System.arraycopy(lines, 0, all, 2, lines.length);
-		List<String> output = serve(server, all);
+		List<String> output = serve(server, Stream.concat(Stream.of("join Builder", "join Miner"), Stream.of(lines)).toArray(String[]::new));
 		return output.subList(5, output.size());
 	}
 
