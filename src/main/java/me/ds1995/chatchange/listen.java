@@ -21,7 +21,7 @@ public class listen implements Listener {
 	public static YamlConfiguration yaml;
 	/**
 	 * Created by chatchange() and then completed by chatprefix() and chatsuffix(). It is
-	 * overwritten on every chat event.
+	 * overwritten on every chat event, so chat events are handled one at a time.
 	 */
 	private static String msgo;
 	@EventHandler
@@ -146,7 +146,7 @@ public class listen implements Listener {
 		return message;
 	}
 	@EventHandler
-	public void onAsyncPlayerChat(AsyncPlayerChatEvent event)
+	public synchronized void onAsyncPlayerChat(AsyncPlayerChatEvent event)
 	{
 		String msg = event.getMessage();
 		String Player = event.getPlayer().getName();

@@ -3,8 +3,10 @@ package me.ds1995.chatchange;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -13,7 +15,10 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import org.bukkit.Bukkit;
+import org.bukkit.World;
 import org.bukkit.configuration.file.YamlConfiguration;
+import org.bukkit.entity.Player;
+import org.bukkit.event.player.AsyncPlayerChatEvent;
 import org.junit.jupiter.api.Test;
 
 /** Each test starts the stand-in server on ChatChange.jar in a folder of its own under target/. */
@@ -70,6 +75,28 @@ class ChatChangeTest {
 		write(server, "plugins/ChatChange/Configuration.yml", "worlds:\n  world_nether: Nether\n");
 		assertEquals(List.of("[Miner] Miner join the game", "[console] Miner join the game", "[Miner] Nether Miner: hello all", "[console] Nether Miner: hello all"),
 				serve(server, "join Miner world_nether", "chat Miner hello all"));
+	}
+
+	/** In this process, as chat events run on the players' own threads; its plugins/ is the one in target/. */
+	@Test
+	void twoPlayersChattingAtOnceEachGetTheirOwnLine() throws Exception {
+		write(Path.of(""), "plugins/ChatChange/Configuration.yml", "Global chat: '{player}: {message}'\n");
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		PrintStream out = System.out;
+		System.setOut(new PrintStream(printed, true, StandardCharsets.UTF_8));
+		listen listener = new listen();
+		List<Thread> players = Stream.of("Builder", "Miner").map(name -> new Thread(() -> {
+			for (int i = 0; i < 2000; i++) {
+				listener.onAsyncPlayerChat(new AsyncPlayerChatEvent(new Player(name, new World("world")), name + " " + i));
+			}
+		})).toList();
+		players.forEach(Thread::start);
+		for (Thread player : players) {
+			player.join();
+		}
+		System.setOut(out);
+		List<String> lines = printed.toString(StandardCharsets.UTF_8).lines().toList();
+		assertEquals(4000, lines.stream().distinct().filter(line -> line.matches("\\[console\\] (\\w+): \\1 \\d+")).count());
 	}
 
 	@Test

@@ -51,7 +51,7 @@ public class msg implements CommandExecutor{
 							sender.sendMessage("Player not online!");
 							return false;
 						}
-						target = arg[0];
+						target = Bukkit.getPlayer(arg[0]).getName();
 						targetp = Bukkit.getPlayer(arg[0]);
 					}else
 					{

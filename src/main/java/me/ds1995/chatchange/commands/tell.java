@@ -43,7 +43,7 @@ public class tell implements CommandExecutor{
 							return false;
 						} else {
 							if(Bukkit.getPlayer(args[0]).isOnline()){
-								target = args[0];
+								target = Bukkit.getPlayer(args[0]).getName();
 								targetp = Bukkit.getPlayer(args[0]);
 							} else {
 								sender.sendMessage("Player not online!");
