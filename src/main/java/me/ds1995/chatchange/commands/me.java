@@ -17,7 +17,7 @@ import ru.tehkode.permissions.bukkit.PermissionsEx;
 /**
  * Handles /me by filling the "Me" template and broadcasting it to everyone.
  */
-public class me_2 implements CommandExecutor {
+public class me implements CommandExecutor {
 	public static YamlConfiguration yaml;
 	@Override
 	public boolean onCommand(CommandSender sender, Command cmd, String label,
