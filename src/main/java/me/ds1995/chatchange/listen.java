@@ -149,13 +149,13 @@ public class listen implements Listener {
 	public synchronized void onAsyncPlayerChat(AsyncPlayerChatEvent event)
 	{
 		String msg = event.getMessage();
-		String Player = event.getPlayer().getName();
+		String player = event.getPlayer().getName();
 		yamlload();
 		// Order matters: chatchange() creates msgo from the template, and the other two only
 		// substitute into it.
-		chatchange(msg, Player);
-		chatprefix(Player);
-		chatsuffix(Player);
+		chatchange(msg, player);
+		chatprefix(player);
+		chatsuffix(player);
 		// The original event is cancelled so that only the formatted broadcast appears, not the
 		// default chat line as well.
 		event.setCancelled(true);
